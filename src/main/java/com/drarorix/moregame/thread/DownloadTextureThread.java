@@ -1,0 +1,91 @@
+package com.drarorix.moregame.thread;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.drarorix.moregame.GameData;
+import com.drarorix.moregame.event.EventDispatcher;
+import com.drarorix.moregame.util.FileUtil;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DownloadTextureThread extends Thread {
+	private Context mContext = null;
+	private GameData mGameData = null;
+	
+	public DownloadTextureThread(Context con,GameData data) {
+		mContext = con;
+		mGameData = data;
+	}
+
+	public void run() {
+		String fullFileName = "";
+		try {
+			String inputLine = mGameData.getPictureurl();
+			Log.v("moregame", "the texture url is: "+inputLine);
+			
+			int nPos = inputLine.lastIndexOf("/");
+			String fileName = inputLine.substring(nPos+1);
+			Log.v("moregame", "the fileName is: "+fileName);
+			int nResult = 10000;
+			if(inputLine.equals("") || fileName.equals("")){
+				nResult = 10001;
+				EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(), nResult);
+				return;
+			}
+			fullFileName = FileUtil.getExternalMyPath()+ "/" + fileName;
+			Log.v("moregame", "the fullfileName is: "+fullFileName);
+			if (FileUtil.dirExist(fullFileName)) {
+				String localmd5String = FileUtil.myGetMd5String(fullFileName);
+				String remoteMd5String = mGameData.getPicturemd5();
+				Log.v("moregame", "the resource "+fileName+" remote md5 is: "+remoteMd5String+" ,local md5 is: "+localmd5String);
+				if (localmd5String != null && !localmd5String.equals("") && localmd5String.equalsIgnoreCase(remoteMd5String)) {
+					nResult = 10000;//等同于下载成功，不需要重复下载
+					EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(), nResult);
+					return;
+				}
+			}
+				
+			/*
+			 * 在所有检测都通过之后才开始下载文件。
+			 */
+				URL dUrl = new URL(inputLine);
+				URLConnection urlconn = dUrl.openConnection();
+				urlconn.setConnectTimeout(15000);
+				urlconn.setReadTimeout(15000);
+				urlconn.connect();
+				InputStream is = urlconn.getInputStream();
+				long lSize = 0;
+				lSize = (long) urlconn.getContentLength();
+				if (lSize > 0) {
+					FileOutputStream Fos = new FileOutputStream(fullFileName);
+					byte[] buf = new byte[1024];
+					int numread = 0;
+					while ((numread = is.read(buf)) != -1) {
+						Fos.write(buf, 0, numread);
+					}
+					
+					Log.v("moregame", fileName+ " download finished ");
+					String strMd5 = FileUtil.myGetMd5String(fullFileName);
+					Log.v("moregame", "the md5 is: "+strMd5);
+					String strMd5File = fullFileName + ".md5";
+					FileUtil.createMd5File(strMd5File, strMd5);
+					
+					is.close();
+					Fos.close();
+					nResult = 10000;
+				} else {
+					Log.v("moregame", " exception occured "+fileName);
+					Log.v("moregame", " exception occured 无法获知文件大小");
+					nResult = 10001;
+				}
+				EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(), nResult);
+		} catch (Exception e) {
+			e.printStackTrace();
+			EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(),10001);
+		}
+	}
+}
