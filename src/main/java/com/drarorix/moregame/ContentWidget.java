@@ -14,7 +14,6 @@ import com.drarorix.moregame.event.Event;
 import com.drarorix.moregame.event.EventDispatcher;
 import com.drarorix.moregame.util.DownloadUtil;
 import com.drarorix.moregame.util.FileUtil;
-import com.drarorix.moregame.util.HttpUtil;
 import com.drarorix.moregame.util.JsonUtil;
 import com.drarorix.moregame.util.PackageUtil;
 
@@ -92,7 +91,7 @@ public class ContentWidget extends Widget{
 				if(FileUtil.dirExist(localTimeStampFilePath)){// 存在本地时间戳
 					String localTimeStamp = FileUtil.getFileContent(localTimeStampFilePath);
 					String timestampUrl = mMainView.getContext().getString(R.string.timestamp_url);
-					String remoteTimeStamp = HttpUtil.getHttpResponse(timestampUrl);
+					String remoteTimeStamp = PackageUtil.getInstance(mMainView.getContext()).getHttpResponse(timestampUrl);
 					// When the remote stamp matches the cached one, the cached JSON is parsed and
 					// nothing is downloaded. If that parse fails, the result is 10011 with no
 					// remote attempt.
@@ -105,7 +104,7 @@ public class ContentWidget extends Widget{
 						}
 					}else{// 远端时间戳已经更新
 						String getJsonUrl = mMainView.getContext().getString(R.string.json_url);
-						String remoteJson = HttpUtil.getHttpResponse(getJsonUrl);
+						String remoteJson = PackageUtil.getInstance(mMainView.getContext()).getHttpResponse(getJsonUrl);
 						bParseRet = JsonUtil.parseGameJson(remoteJson, mDataManager);
 						if(bParseRet){
 							bRet = true;
@@ -118,9 +117,9 @@ public class ContentWidget extends Widget{
 					}
 				}else{// 本地时间戳不存在
 					String timestampUrl = mMainView.getContext().getString(R.string.timestamp_url);
-					String remoteTimeStamp = HttpUtil.getHttpResponse(timestampUrl);
+					String remoteTimeStamp = PackageUtil.getInstance(mMainView.getContext()).getHttpResponse(timestampUrl);
 					String getJsonUrl = mMainView.getContext().getString(R.string.json_url);
-					String remoteJson = HttpUtil.getHttpResponse(getJsonUrl);
+					String remoteJson = PackageUtil.getInstance(mMainView.getContext()).getHttpResponse(getJsonUrl);
 					bParseRet = JsonUtil.parseGameJson(remoteJson, mDataManager);
 					if(bParseRet){
 						bRet = true;
@@ -145,7 +144,7 @@ public class ContentWidget extends Widget{
 		int imgTitleXF = (int) ((mCommon.mPicTitle.getWidth()+75)  * CommonData.mscale + CommonData.moffsetX);
 		int imgTitleYF = (int) (mCommon.mPicTitle.getHeight()  * CommonData.mscale + CommonData.moffsetY);
 
-		mImgTitle = new Image(new Rect(0, 0, mCommon.mPicBG.getWidth(), mCommon.mPicBG.getHeight()), 
+		mImgTitle = new Image(new Rect(0, 0, mCommon.mPicTitle.getWidth(), mCommon.mPicTitle.getHeight()), 
 				new Rect(imgTitleX, imgTitleY, imgTitleXF, imgTitleYF), mCommon.mPicTitle, mCommon);
 		
 		
