@@ -113,6 +113,8 @@ public class MoreGameTest {
 			assertNull(activity.getActionBar());
 			assertTrue(content(activity).getButtonMap().isEmpty());
 			Bitmap screen = screen(activity);
+			// title.png, 400x100 at 75,0
+			assertEquals(0x2F6DB5, screen.getPixel(75 + 395, 95) & 0xFFFFFF);
 			// circle.png, a ring around the centre of the screen
 			assertTrue(Color.blue(screen.getPixel(640 + 35, 360)) > 200);
 			assertEquals(screen.getPixel(20, 700), screen.getPixel(640, 360));
