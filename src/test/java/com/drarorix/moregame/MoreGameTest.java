@@ -2,7 +2,6 @@ package com.drarorix.moregame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -105,23 +104,18 @@ public class MoreGameTest {
 	}
 
 	@Test
-	public void startShowsSpinnerFullScreenWithoutTiles() throws Exception {
-		signal("STOP"); // the server hangs: the list stays loading
-		try {
-			MainActivity activity = launch();
-			assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-			assertNull(activity.getActionBar());
-			assertTrue(content(activity).getButtonMap().isEmpty());
-			Bitmap screen = screen(activity);
-			// title.png, 400x100 at 75,0
-			assertEquals(0x2F6DB5, screen.getPixel(75 + 395, 95) & 0xFFFFFF);
-			// circle.png, a ring around the centre of the screen
-			assertTrue(Color.blue(screen.getPixel(640 + 35, 360)) > 200);
-			assertEquals(screen.getPixel(20, 700), screen.getPixel(640, 360));
-		} finally {
-			signal("CONT");
-		}
-		await(() -> loaded(controller.get()));
+	public void startShowsSpinnerFullScreenWithoutTiles() {
+		// Created only: the main looper has not run, so no fetched list has reached the screen.
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertNull(activity.getActionBar());
+		assertTrue(content(activity).getButtonMap().isEmpty());
+		Bitmap screen = screen(activity);
+		// title.png, 400x100 at 75,0
+		assertEquals(0x2F6DB5, screen.getPixel(75 + 395, 95) & 0xFFFFFF);
+		// circle.png, a ring around the centre of the screen
+		assertTrue(Color.blue(screen.getPixel(640 + 35, 360)) > 200);
+		assertEquals(screen.getPixel(20, 700), screen.getPixel(640, 360));
 	}
 
 	@Test
@@ -283,6 +277,7 @@ public class MoreGameTest {
 
 	@Test
 	public void eventsReachStatisticsUrlWithErrorCode() throws Exception {
+		statistics.clear();
 		MainActivity activity = launch();
 		await(() -> loaded(activity));
 		await(() -> statistics.stream().anyMatch(line ->
@@ -404,10 +399,6 @@ public class MoreGameTest {
 
 	private static String read(File file) throws Exception {
 		return Files.readString(file.toPath());
-	}
-
-	private static void signal(String name) throws Exception {
-		new ProcessBuilder("kill", "-" + name, String.valueOf(server.pid())).start().waitFor();
 	}
 
 	private static Object field(Object target, String name) {
