@@ -168,8 +168,7 @@ public class MoreGameTest {
 
 	@Test
 	public void tilesGetPicturesDownloadedOrAlreadyOnDisk() throws Exception {
-		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "moregames");
-		dir.mkdirs();
+		File dir = cacheDir();
 		Files.move(new File(WWW, "space.png").toPath(), new File(dir, "space.png").toPath());
 		MainActivity activity = launch();
 		await(() -> loaded(activity));
@@ -227,8 +226,7 @@ public class MoreGameTest {
 
 	@Test
 	public void enterInstallsDownloadedLaunchesInstalledAndUpdatesOld() throws Exception {
-		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "moregames");
-		dir.mkdirs();
+		File dir = cacheDir();
 		Files.copy(new File(WWW, "space.apk").toPath(), new File(dir, "com.example.space.apk").toPath());
 		install("com.example.racing", 5);
 		install("com.example.tank", 1);
@@ -255,8 +253,7 @@ public class MoreGameTest {
 
 	@Test
 	public void installFinishedDeletesApkAndShowsInstalledOnResume() throws Exception {
-		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "moregames");
-		dir.mkdirs();
+		File dir = cacheDir();
 		File apk = new File(dir, "com.example.space.apk");
 		Files.copy(new File(WWW, "space.apk").toPath(), apk.toPath());
 		MainActivity activity = launch();
@@ -401,15 +398,20 @@ public class MoreGameTest {
 		return Files.readString(file.toPath());
 	}
 
+	/** moregames/ in the app's files, where it keeps its list, pictures and APKs. */
+	private static File cacheDir() {
+		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "moregames");
+		dir.mkdirs();
+		return dir;
+	}
+
 	private static Object field(Object target, String name) {
 		return field(target, target.getClass(), name);
 	}
 
 	private static Object field(Object target, Class<?> type, String name) {
 		try {
-			Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(target);
+			return declared(type, name).get(target);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -418,12 +420,16 @@ public class MoreGameTest {
 	private static Object setStatic(Class<?> type, String name, Object value) {
 		Object old = field(null, type, name);
 		try {
-			Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, value);
+			declared(type, name).set(null, value);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 		return old;
+	}
+
+	private static Field declared(Class<?> type, String name) throws NoSuchFieldException {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 }
