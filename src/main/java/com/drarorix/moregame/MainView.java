@@ -37,6 +37,8 @@ public class MainView extends View {
 		m_common = new Common(getResources());
 		m_widget = new Widget(this);
 		mEventList = new ArrayList<Event>();
+		// ContentWidget's fetch thread may send its event before this constructor returns.
+		mMainActivity.mMainview = this;
 
 		// w and h must be set before FixResolusion, which reads them.
 		CommonData.ACTUALWIDTH = w = mMainActivity.getWidth();
