@@ -33,6 +33,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -93,6 +94,12 @@ public class MoreGameTest {
 		}
 		for (File f : new File("stubs/www").listFiles()) {
 			Files.copy(f.toPath(), new File(WWW, f.getName()).toPath());
+		}
+		// A fetch or download thread of an earlier test would give the singletons its activity.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof DownloadThread || Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().startsWith(ContentWidget.class.getName()))) {
+				thread.join(20000);
+			}
 		}
 		resetSingletons();
 		DownloadUtil.destroy();
