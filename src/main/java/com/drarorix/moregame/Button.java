@@ -199,8 +199,8 @@ public class Button {
     	mDesRec.left = mStartX + x;
     	mDesRec.top = mStartY + y;
     	
-    	mDesRec.left = mStartX + x;
-    	mDesRec.top = mStartY + y;
+    	mDesRec.right = mFinishX + x;
+    	mDesRec.bottom = mFinishY + y;
     }
     
     public void recycle(){
@@ -222,12 +222,15 @@ public class Button {
     }
     
     /**
-     * resize must run before the start fields shift, because it offsets from their old values.
+     * resize must run before the start and finish fields shift, because it offsets from their old
+     * values.
      */
     public void relativePosition(int x,int y){
     	resize(x,y);
     	mStartX += x;
     	mStartY += y;
+    	mFinishX += x;
+    	mFinishY += y;
     }
     
     public void setStatus(int nStatus) {

@@ -396,10 +396,12 @@ public class ContentWidget extends Widget{
 	public void resize(int x, int y){
 		super.resize(x, y);
 
-		for(int i = 0; i < CommonData.mGameCount; i++){
-			mBtnGames[i].resize(x, y);
+		if(mInited){
+			for(int i = 1; i < CommonData.mGameCount; i++){
+				mBtnGames[i-1].resize(x, y);
+			}
+			mBtnGamead.resize(x, y);
 		}
-		mBtnGamead.resize(x, y);
 	}
 	
 	@Override

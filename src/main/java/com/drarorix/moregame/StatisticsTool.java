@@ -1,6 +1,7 @@
 package com.drarorix.moregame;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.drarorix.moregame.util.PackageUtil;
@@ -23,7 +24,7 @@ public class StatisticsTool {
 	private static String mBaseStatisticsUrl = "";
 	public static String mserialnum = "";
 
-	private boolean mExit = false;
+	private volatile boolean mExit = false;
 
 	private Thread mSendStatisticsMsgThread = null;
 
@@ -42,11 +43,11 @@ public class StatisticsTool {
 
 		mBaseStatisticsUrl = context.getString(R.string.base_statistics_url);
 		mAndroidId = getAndroidId();
-		mModel = getModel();
+		mModel = Uri.encode(getModel());
 		mVersionCode = PackageUtil.getInstance(mContext).getVersionCode(
 				"com.drarorix.moregame");
-		mVersionName = PackageUtil.getInstance(mContext).getVersionName(
-				"com.drarorix.moregame");
+		mVersionName = Uri.encode(PackageUtil.getInstance(mContext).getVersionName(
+				"com.drarorix.moregame"));
 
 		mLogList = new CopyOnWriteArrayList<String>();
 		mSendStatisticsMsgThread = new StatisticThread();
@@ -179,14 +180,16 @@ public class StatisticsTool {
 	 * @param url
 	 */
 	public void sendHttpRequest(String url) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			// A HEAD request whose response is ignored. On failure the exception is printed and
 			// the URL is not queued again.
 			HttpHead httpget = new HttpHead(url);
 			httpclient.execute(httpget);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -180,10 +180,10 @@ public class Widget {
 	 * @param y
 	 */
 	public void relativePosition(int x, int y) {
-		resize(x, y);
-
 		mX += x;
 		mY += y;
+
+		resize(mX, mY);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,7 @@ public class MoreGameTest {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertNull(activity.getActionBar());
 		assertTrue(content(activity).getButtonMap().isEmpty());
+		content(activity).relativePosition(10, 20);
 		Bitmap screen = screen(activity);
 		// title.png, 400x100 at 75,0
 		assertEquals(0x2F6DB5, screen.getPixel(75 + 395, 95) & 0xFFFFFF);
@@ -282,10 +285,25 @@ public class MoreGameTest {
 	@Test
 	public void eventsReachStatisticsUrlWithErrorCode() throws Exception {
 		statistics.clear();
+		ShadowBuild.setModel("Mi Box 3");
 		MainActivity activity = launch();
 		await(() -> loaded(activity));
 		await(() -> statistics.stream().anyMatch(line ->
-				line.contains("SerialNum=" + StatisticsTool.mserialnum) && line.endsWith("&errorcode=10010")));
+				line.contains("SerialNum=" + StatisticsTool.mserialnum + "&model=Mi%20Box%203&") && line.endsWith("&errorcode=10010")));
+	}
+
+	@Test
+	public void gridAndTileMoveWholeWithTheirMarks() throws Exception {
+		MainActivity activity = launch();
+		await(() -> loaded(activity));
+		Button tile = tile(activity, 4);
+		content(activity).relativePosition(10, 20);
+		content(activity).relativePosition(10, 20);
+		assertEquals(new Rect(846, 408, 1186, 620), tile.getRect());
+		tile.relativePosition(100, 100);
+		assertEquals(new Rect(926, 468, 1266, 680), tile.getRect());
+		tile.setStatus(3);
+		assertEquals(activity.mMainview.getCommon().mPicInstalled.getPixel(40, 40), screen(activity).getPixel(1226, 508));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.drarorix.moregame.event.EventDispatcher;
 import com.drarorix.moregame.util.FileUtil;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -23,6 +24,8 @@ public class DownloadTextureThread extends Thread {
 
 	public void run() {
 		String fullFileName = "";
+		InputStream is = null;
+		FileOutputStream Fos = null;
 		try {
 			String inputLine = mGameData.getPictureurl();
 			Log.v("moregame", "the texture url is: "+inputLine);
@@ -57,11 +60,11 @@ public class DownloadTextureThread extends Thread {
 				urlconn.setConnectTimeout(15000);
 				urlconn.setReadTimeout(15000);
 				urlconn.connect();
-				InputStream is = urlconn.getInputStream();
+				is = urlconn.getInputStream();
 				long lSize = 0;
 				lSize = (long) urlconn.getContentLength();
 				if (lSize > 0) {
-					FileOutputStream Fos = new FileOutputStream(fullFileName);
+					Fos = new FileOutputStream(fullFileName);
 					byte[] buf = new byte[1024];
 					int numread = 0;
 					while ((numread = is.read(buf)) != -1) {
@@ -74,8 +77,6 @@ public class DownloadTextureThread extends Thread {
 					String strMd5File = fullFileName + ".md5";
 					FileUtil.createMd5File(strMd5File, strMd5);
 					
-					is.close();
-					Fos.close();
 					nResult = 10000;
 				} else {
 					Log.v("moregame", " exception occured "+fileName);
@@ -86,6 +87,17 @@ public class DownloadTextureThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(),10001);
+		} finally {
+			try {
+				if (Fos != null) {
+					Fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -16,7 +16,7 @@ import java.net.URLConnection;
 
 public class DownloadThread extends Thread {
 
-    private boolean mQuit = false;
+    private volatile boolean mQuit = false;
     
     private Context mContext = null;
     private String mDownloadPath = "";
@@ -132,6 +132,9 @@ public class DownloadThread extends Thread {
             try {
                 if (fos != null) {
                     fos.close();
+                }
+                if (is != null) {
+                    is.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

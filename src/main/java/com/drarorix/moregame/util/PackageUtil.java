@@ -87,6 +87,7 @@ public class PackageUtil {
 			this.mInstalledPackageInfo.put(pi.packageName, pi);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			bRet = false;
 		}
 		return bRet;
 	}
