@@ -150,7 +150,7 @@ public class Button {
 	
 			    // Status 1 and 6 draw mProgressImg, so it must be set before either status is
 			    // reached. mProgress is a fraction: 0.456 becomes "46" through the "##0" format.
-			    if (mStatus == 1) {
+			    if (mStatus == CommonData.STATUS_DOWNLOADING) {
 			        mcanvas.drawBitmap(mProgressImg, new Rect(0, 0, mProgressImg.getWidth(), mProgressImg.getHeight()), new Rect(mStartX, mStartY, mFinishX, mFinishY), null);
 	
 		            mPaint.setTextSize(30.0f * CommonData.mscale);
@@ -166,7 +166,7 @@ public class Button {
 		            mcanvas.drawText(downloadingtext, (mFinishX - mStartX - mPaint.measureText(downloadingtext))/2 + mStartX, (mStartY + mFinishY + textHeight)/2, mPaint);
 			    }
 	            
-	            if (mStatus == 6) {
+	            if (mStatus == CommonData.STATUS_INSTALLING) {
 			        mcanvas.drawBitmap(mProgressImg, new Rect(0, 0, mProgressImg.getWidth(), mProgressImg.getHeight()), new Rect(mStartX, mStartY, mFinishX, mFinishY), null);
 	
 		            mPaint.setTextSize(30.0f * CommonData.mscale);
@@ -179,14 +179,14 @@ public class Button {
 		            mcanvas.drawText(installingtext, (mFinishX - mStartX - mPaint.measureText(installingtext))/2 + mStartX, (mStartY + mFinishY + textHeight)/2, mPaint);
 			    }
 			    
-			    if (mStatus == 3) {
+			    if (mStatus == CommonData.STATUS_INSTALLED) {
 			    	// The badge is a square of 80 * mscale pixels in the top-right corner. With
 			    	// mscale 1.5 it is 120 pixels wide.
 			    	int offset = (int)(80 * CommonData.mscale);
 			        mcanvas.drawBitmap(mCommon.mPicInstalled, new Rect(0, 0, mCommon.mPicInstalled.getWidth(), mCommon.mPicInstalled.getHeight()), 
 			        		new Rect(mFinishX - offset, mStartY, mFinishX, mStartY + offset), null);
 			    }
-			    if (mStatus == 7 || mStatus == 8 ) {
+			    if (mStatus == CommonData.STATUS_HAS_UPDATE || mStatus == CommonData.STATUS_HAS_UPDATE_DOWNLOADED ) {
 			    	int offset = (int)(80 * CommonData.mscale);
 			        mcanvas.drawBitmap(mCommon.mPicUpdate, new Rect(0, 0, mCommon.mPicUpdate.getWidth(), mCommon.mPicUpdate.getHeight()), 
 			        		new Rect(mFinishX - offset, mStartY, mFinishX, mStartY + offset), null);

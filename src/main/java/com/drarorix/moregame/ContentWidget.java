@@ -100,7 +100,7 @@ public class ContentWidget extends Widget{
 						bParseRet = JsonUtil.parseGameJson(json, mDataManager);
 						if(bParseRet){
 							bRet = true;
-							EventDispatcher.sendFetchInfoEvent(mMainView.getContext(), 10010);// 发送解析json成功的消息
+							EventDispatcher.sendFetchInfoEvent(mMainView.getContext(), CommonData.EVENT_CODE_FETCHINFO_SUCCEED);// 发送解析json成功的消息
 						}
 					}else{// 远端时间戳已经更新
 						String getJsonUrl = mMainView.getContext().getString(R.string.json_url);
@@ -108,7 +108,7 @@ public class ContentWidget extends Widget{
 						bParseRet = JsonUtil.parseGameJson(remoteJson, mDataManager);
 						if(bParseRet){
 							bRet = true;
-							EventDispatcher.sendFetchInfoEvent(mMainView.getContext(), 10010);
+							EventDispatcher.sendFetchInfoEvent(mMainView.getContext(), CommonData.EVENT_CODE_FETCHINFO_SUCCEED);
 							// The cache files are written only after the parse succeeds, so a
 							// response that does not parse never replaces them.
 							FileUtil.writeToFile(localTimeStampFilePath,remoteTimeStamp);
@@ -123,13 +123,13 @@ public class ContentWidget extends Widget{
 					bParseRet = JsonUtil.parseGameJson(remoteJson, mDataManager);
 					if(bParseRet){
 						bRet = true;
-						EventDispatcher.sendFetchInfoEvent(mMainView.getContext(), 10010);
+						EventDispatcher.sendFetchInfoEvent(mMainView.getContext(), CommonData.EVENT_CODE_FETCHINFO_SUCCEED);
 						FileUtil.writeToFile(localTimeStampFilePath,remoteTimeStamp);
 						FileUtil.writeToFile(localMoreGamesInfoFilePath,remoteJson);
 					}
 				}
 				if(!bRet){// 最终获取或解析json信息失败
-					EventDispatcher.sendFetchInfoEvent(mMainView.getContext(), 10011);
+					EventDispatcher.sendFetchInfoEvent(mMainView.getContext(), CommonData.EVENT_CODE_FETCHINFO_FALIED);
 				}
 			}
 		}).start();
@@ -302,28 +302,28 @@ public class ContentWidget extends Widget{
 		case 103:
 			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"安装失败：无效的URL";
 			break;
-		case 1001:
+		case CommonData.EVENT_CODE_DOWNLOAD_GAME_NOINTERNET:
 			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载失败：无法访问网络";
 			break;
-		case 1002:
+		case CommonData.EVENT_CODE_DOWNLOAD_GAME_NOSDCARD:
 			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载失败：SD卡不存在";
 			break;
-		case 1003:
+		case CommonData.EVENT_CODE_DOWNLOAD_GAME_FILENOTEXIST:
 			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载失败：文件大小获取失败";
 			break;
-		case 1004:
+		case CommonData.EVENT_CODE_DOWNLOAD_GAME_NOENOUGHSAPCEINSDCARD:
 			tip = "下载失败：存储空间不足";
 			break;
-		case 1005:
+		case CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADCANCEL:
 			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载失败：下载被取消";
 			break;
-		case 1006:
+		case CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADURLERROR:
 			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载失败：下载地址错误";
 			break;
-		case 1007:
+		case CommonData.EVENT_CODE_DOWNLOAD_GAME_FILEIOERROR:
 			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载失败：下载过程遇到未知错误";
 			break;
-		case 1008:
+		case CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADFINISH:
 			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载完成";
 			break;
 		default:
@@ -357,26 +357,26 @@ public class ContentWidget extends Widget{
 				// Only statuses 0, 2, 3, 7 and 8 act. Any other status, including 1 and 6 set
 				// here, ignores OK, so pressing it again does not repeat a download or install.
 				switch(btn.mStatus) {
-				case 0:
+				case CommonData.STATUS_NOT_INSTALLED:
 					DownloadUtil.downloadGame(mMainView.getContext(), gameData);
 
-					btn.setStatus(1);
+					btn.setStatus(CommonData.STATUS_DOWNLOADING);
 					btn.setMprogress(0);
 					break;
-				case 2:
+				case CommonData.STATUS_DOWNLOADED:
 					Log.v("download", "keydown");
 					PackageUtil.getInstance(mMainView.getContext()).installPackage(fileFullPath, gameData.getLink());
-					btn.setStatus(6);
+					btn.setStatus(CommonData.STATUS_INSTALLING);
 					break;
-				case 3://已安装好
+				case CommonData.STATUS_INSTALLED://已安装好
 					PackageUtil.getInstance(mMainView.getContext()).startPackage(gameData.getLink());
 					break;
-				case 7:
-					btn.setStatus(1);
+				case CommonData.STATUS_HAS_UPDATE:
+					btn.setStatus(CommonData.STATUS_DOWNLOADING);
 					DownloadUtil.downloadGame(mMainView.getContext(), gameData);
 					break;
-				case 8:
-					btn.setStatus(6);
+				case CommonData.STATUS_HAS_UPDATE_DOWNLOADED:
+					btn.setStatus(CommonData.STATUS_INSTALLING);
 					PackageUtil.getInstance(mMainView.getContext()).installPackage(fileFullPath, gameData.getLink());
 					break;
 				default:
@@ -447,13 +447,13 @@ public class ContentWidget extends Widget{
 				}
 			}else{
 				//上报数据
-				if(mEvent.getErrorCode() != 1000){
+				if(mEvent.getErrorCode() != CommonData.EVENT_CODE_DOWNLOADING){
 					mStatisticstool.doStatistics(mEvent.getPackageName(), String.valueOf(mEvent.getErrorCode()));
 				}
-				if(mEvent.getErrorCode() == 10010){// 远程访问数据成功，解析json成功
+				if(mEvent.getErrorCode() == CommonData.EVENT_CODE_FETCHINFO_SUCCEED){// 远程访问数据成功，解析json成功
 					Log.v("moregame", "=============init");
 					init();
-				}else if(mEvent.getErrorCode() == 10011){// 远程访问数据失败，解析json失败
+				}else if(mEvent.getErrorCode() == CommonData.EVENT_CODE_FETCHINFO_FALIED){// 远程访问数据失败，解析json失败
 					mFetchInfoFailed = true;
 				}else{
 					mGameData = mDataManager.getGameDataByName(mEvent.getPackageName());
@@ -464,9 +464,9 @@ public class ContentWidget extends Widget{
 							// installs, 5 for textures. 10010 and 10011 are handled above, so they
 							// never reach here.
 							if(String.valueOf(mEvent.getErrorCode()).length() == 4){
-								if(mEvent.getErrorCode() == 1000){// 下载中，更新进度条 
+								if(mEvent.getErrorCode() == CommonData.EVENT_CODE_DOWNLOADING){// 下载中，更新进度条 
 									button.setMprogress(mEvent.getProgress());
-								}else if(mEvent.getErrorCode() == 1008){// 下载完成
+								}else if(mEvent.getErrorCode() == CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADFINISH){// 下载完成
 									// Statuses are refreshed before status 6 is set so the refresh
 									// cannot overwrite it. The game leaves the download map so it
 									// can be fetched again.
@@ -474,7 +474,7 @@ public class ContentWidget extends Widget{
 								
 									// 下载完成后自动安装
 									PackageUtil.getInstance(mMainView.getContext()).installPackage(event.getFilePath(), event.getPackageName());
-									button.setStatus(6);
+									button.setStatus(CommonData.STATUS_INSTALLING);
 									
 									DownloadUtil.removeGameFromDownloadMap(button.getMgamedata().getLink());
 									
@@ -489,7 +489,7 @@ public class ContentWidget extends Widget{
 							}else if(String.valueOf(mEvent.getErrorCode()).length() == 3){//更新按钮信息
 								// Code 100 only refreshes. Any other 3-digit code shows a toast
 								// first.
-								if(mEvent.getErrorCode() == 100){
+								if(mEvent.getErrorCode() == CommonData.INSTALL_FINISH_CODE){
 									updatestatus();
 								}else{
 									handleDownloadCode();
@@ -497,9 +497,9 @@ public class ContentWidget extends Widget{
 								}
 							}else if(String.valueOf(mEvent.getErrorCode()).length() == 5){
 								
-								if(mEvent.getErrorCode() == 10000){
+								if(mEvent.getErrorCode() == CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_SUCCEED){
 									button.setMsrcImg(mCommon.getImageFromSdcardFile(mEvent.getFilePath()));
-								}else if(mEvent.getErrorCode() == 10001){
+								}else if(mEvent.getErrorCode() == CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_FAILED){
 									// Texture download is retried at most 10 times per button.
 									if(button.getmDownImgCount() < 10){
 										DownloadUtil.downloadTexture(mMainView.getContext(), mGameData);

@@ -31,10 +31,10 @@ public class MainActivity extends Activity {
 				int messageType = b.getInt("message_type");
 				switch (messageType) {
 				// 应用安装完成
-				case 33:
+				case CommonData.HANDLE_TYPE_APP_INSTALLED:
 					packageName = b.getString("package_name");
 					EventDispatcher.sendPackageMessage(MainActivity.this,
-							packageName, 100);
+							packageName, CommonData.INSTALL_FINISH_CODE);
 					break;
 
 				default:

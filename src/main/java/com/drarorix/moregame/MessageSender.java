@@ -26,8 +26,8 @@ public class MessageSender {
 	public void sendAppInstalledMessage(String packageName) {
 		Message msg = new Message();
 		Bundle b = new Bundle();
-		// Must match the case 33 handled in MainActivity.
-		b.putInt("message_type", 33);
+		// Must match the case handled in MainActivity.
+		b.putInt("message_type", CommonData.HANDLE_TYPE_APP_INSTALLED);
 		b.putString("package_name", packageName);
 
 		msg.setData(b);

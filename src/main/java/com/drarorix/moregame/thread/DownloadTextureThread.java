@@ -3,6 +3,7 @@ package com.drarorix.moregame.thread;
 import android.content.Context;
 import android.util.Log;
 
+import com.drarorix.moregame.CommonData;
 import com.drarorix.moregame.GameData;
 import com.drarorix.moregame.event.EventDispatcher;
 import com.drarorix.moregame.util.FileUtil;
@@ -33,9 +34,9 @@ public class DownloadTextureThread extends Thread {
 			int nPos = inputLine.lastIndexOf("/");
 			String fileName = inputLine.substring(nPos+1);
 			Log.v("moregame", "the fileName is: "+fileName);
-			int nResult = 10000;
+			int nResult = CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_SUCCEED;
 			if(inputLine.equals("") || fileName.equals("")){
-				nResult = 10001;
+				nResult = CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_FAILED;
 				EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(), nResult);
 				return;
 			}
@@ -46,7 +47,7 @@ public class DownloadTextureThread extends Thread {
 				String remoteMd5String = mGameData.getPicturemd5();
 				Log.v("moregame", "the resource "+fileName+" remote md5 is: "+remoteMd5String+" ,local md5 is: "+localmd5String);
 				if (localmd5String != null && !localmd5String.equals("") && localmd5String.equalsIgnoreCase(remoteMd5String)) {
-					nResult = 10000;//等同于下载成功，不需要重复下载
+					nResult = CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_SUCCEED;//等同于下载成功，不需要重复下载
 					EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(), nResult);
 					return;
 				}
@@ -77,16 +78,16 @@ public class DownloadTextureThread extends Thread {
 					String strMd5File = fullFileName + ".md5";
 					FileUtil.createMd5File(strMd5File, strMd5);
 					
-					nResult = 10000;
+					nResult = CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_SUCCEED;
 				} else {
 					Log.v("moregame", " exception occured "+fileName);
 					Log.v("moregame", " exception occured 无法获知文件大小");
-					nResult = 10001;
+					nResult = CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_FAILED;
 				}
 				EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(), nResult);
 		} catch (Exception e) {
 			e.printStackTrace();
-			EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(),10001);
+			EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(),CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_FAILED);
 		} finally {
 			try {
 				if (Fos != null) {

@@ -2,6 +2,7 @@ package com.drarorix.moregame.thread;
 
 import android.content.Context;
 
+import com.drarorix.moregame.CommonData;
 import com.drarorix.moregame.GameData;
 import com.drarorix.moregame.event.EventDispatcher;
 import com.drarorix.moregame.util.FileUtil;
@@ -39,12 +40,12 @@ public class DownloadThread extends Thread {
     	}
     	
 		if (!isNetworkAvailable()) {
-			EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), 1001);
+			EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_NOINTERNET);
 			return;
 		}
     	
 		if (!externalStorageExist()) {
-			EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), 1002);
+			EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_NOSDCARD);
 			return;
 		}
         
@@ -69,13 +70,13 @@ public class DownloadThread extends Thread {
             
             long fileSize = conn.getContentLength();//根据响应获取文件大小
             if (fileSize <= 0){
-            	EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), 1003);
+            	EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_FILENOTEXIST);
             	
 	            return;
             }
            
             if (!FileUtil.hasEnoughSpaceToDownload(FileUtil.getExternalPath(), fileSize)){
-	            EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), 1004);
+	            EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_NOENOUGHSAPCEINSDCARD);
 	            return;
             }
             
@@ -84,7 +85,7 @@ public class DownloadThread extends Thread {
             	bCreateDirRet = FileUtil.createDir(mDownloadPath);
             }
             if(!bCreateDirRet){
-            	EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), 1009);
+            	EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_CREATEFILEFAILED);
                 return;
             }
             
@@ -113,21 +114,21 @@ public class DownloadThread extends Thread {
                 	process = 0;
                 }
                 if (System.currentTimeMillis() - lastTime > 1000) {
-                	EventDispatcher.sendDownloadProcessEvent(mContext, mGameData.getLink(), 1000, process);
+                	EventDispatcher.sendDownloadProcessEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOADING, process);
                 	lastTime = System.currentTimeMillis();
                 }
             }
             if (process == 1) {
-            	EventDispatcher.sendDownloadFinishedEvent(mContext, localFileName, mGameData.getLink(), 1008);
+            	EventDispatcher.sendDownloadFinishedEvent(mContext, localFileName, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADFINISH);
             } else {
-            	EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), 1005);
+            	EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADCANCEL);
             }
         } catch (MalformedURLException e) {
         	e.printStackTrace();
-        	EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), 1006);
+        	EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADURLERROR);
         } catch (IOException e) {
         	e.printStackTrace();
-        	EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), 1007);
+        	EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_FILEIOERROR);
         } finally {
             try {
                 if (fos != null) {

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.drarorix.moregame.CommonData;
 import com.drarorix.moregame.GameData;
 import com.drarorix.moregame.StatisticsTool;
 
@@ -120,9 +121,9 @@ public class PackageUtil {
 				// this game is ready to update
 				// or this game is downloading for updating
 				if (DownloadUtil.gameDownloading(packageName)) {
-					iRet = 1;
+					iRet = CommonData.STATUS_DOWNLOADING;
 				} else {
-					iRet = 7;
+					iRet = CommonData.STATUS_HAS_UPDATE;
 					// this is the package downloaded for update without install
 					// just keep the same status to let the user install
 					if (this.externalStorageExist()) {
@@ -135,7 +136,7 @@ public class PackageUtil {
 								boolean isApkValid = this
 										.isApkValid(packageFullPath);
 								if (isApkValid) {
-									iRet = 8;
+									iRet = CommonData.STATUS_HAS_UPDATE_DOWNLOADED;
 								}
 							}
 						}
@@ -144,7 +145,7 @@ public class PackageUtil {
 				}
 			} else {
 				// this game is up to date
-				iRet = 3;
+				iRet = CommonData.STATUS_INSTALLED;
 			}
 		} else {
 			// here is package not installed
@@ -153,7 +154,7 @@ public class PackageUtil {
 			if (DownloadUtil.gameDownloading(packageName)) {
 				// here is a downloading game
 				Log.v("moregame", "==package downloading==");
-				iRet = 1;
+				iRet = CommonData.STATUS_DOWNLOADING;
 			} else {
 				// package not installed, not downloading, check if downloadable
 				// check if it is downloaded
@@ -183,7 +184,7 @@ public class PackageUtil {
 							if (isApkValid) {
 								// local file is complete, ready to install,
 								// show install to operation
-								iRet = 2;
+								iRet = CommonData.STATUS_DOWNLOADED;
 							} else {
 								// local file is donwloading and not complete,
 								// delete it
@@ -191,7 +192,7 @@ public class PackageUtil {
 								FileUtil.deleteFile(packageFullPath
 										+ ".md5");
 
-								iRet = 0;
+								iRet = CommonData.STATUS_NOT_INSTALLED;
 							}
 						} else {
 							// local file is donwloading and not complete,
@@ -200,19 +201,19 @@ public class PackageUtil {
 							FileUtil.deleteFile(packageFullPath
 									+ ".md5");
 
-							iRet = 0;
+							iRet = CommonData.STATUS_NOT_INSTALLED;
 						}
 					} else {
 						// ready to download, show download to operation
 						// package not downloaded, just ready to download
 						// show download to let user operation
 						Log.v("moregame", "==package not installed==");
-						iRet = 0;
+						iRet = CommonData.STATUS_NOT_INSTALLED;
 					}
 				} else {
 					// ready to download, show download to operation
 					// ready to download, show download to let user operation
-					iRet = 0;
+					iRet = CommonData.STATUS_NOT_INSTALLED;
 				}
 			}
 		}
