@@ -160,7 +160,7 @@ public class Button {
 		            int textHeight = (int) (fm.descent - fm.ascent);
 	
 		            DecimalFormat fnum = new DecimalFormat("##0");
-		            String downloadingtext = "下载中 " + fnum.format(mProgress * 100) + "%";
+		            String downloadingtext = CommonData.DOWNLOADING + " " + fnum.format(mProgress * 100) + "%";
 		            // Centres the text horizontally. The baseline y is (top + bottom + textHeight)
 		            // / 2, e.g. (100 + 300 + 36) / 2 = 218.
 		            mcanvas.drawText(downloadingtext, (mFinishX - mStartX - mPaint.measureText(downloadingtext))/2 + mStartX, (mStartY + mFinishY + textHeight)/2, mPaint);
@@ -175,7 +175,7 @@ public class Button {
 		            Paint.FontMetrics fm = mPaint.getFontMetrics();
 		            int textHeight = (int) (fm.descent - fm.ascent);
 	
-		            String installingtext = "安装中 ...";
+		            String installingtext = CommonData.INSTALLING;
 		            mcanvas.drawText(installingtext, (mFinishX - mStartX - mPaint.measureText(installingtext))/2 + mStartX, (mStartY + mFinishY + textHeight)/2, mPaint);
 			    }
 			    

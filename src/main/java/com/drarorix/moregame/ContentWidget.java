@@ -83,8 +83,8 @@ public class ContentWidget extends Widget{
 			
 			@Override
 			public void run() {
-				String localTimeStampFilePath = FileUtil.getExternalMyPath() + "/timestamp";
-				String localMoreGamesInfoFilePath = FileUtil.getExternalMyPath() + "/moregamesinfo";
+				String localTimeStampFilePath = FileUtil.getExternalMyPath() + "/" + CommonData.LOCAL_INFO_TIMESTAMP;
+				String localMoreGamesInfoFilePath = FileUtil.getExternalMyPath() + "/" + CommonData.LOCAL_INFO_FILE;
 				boolean bRet = false;
 				boolean bParseRet = false;
 				
@@ -152,8 +152,8 @@ public class ContentWidget extends Widget{
 		int imgBgY = (int) (0  * CommonData.mscale + CommonData.moffsetY);
 
 		
-		int imgBgXF = (int) (1280  * CommonData.mscale + CommonData.moffsetX);
-		int imgBgYF = (int) (720  * CommonData.mscale + CommonData.moffsetY);
+		int imgBgXF = (int) (CommonData.DEFAULTWIDTH  * CommonData.mscale + CommonData.moffsetX);
+		int imgBgYF = (int) (CommonData.DEFAULTHEIGHT  * CommonData.mscale + CommonData.moffsetY);
 		
 		mImgBG = new Image(new Rect(0, 0, mCommon.mPicBG.getWidth(), mCommon.mPicBG.getHeight()), 
 				new Rect(imgBgX, imgBgY, imgBgXF, imgBgYF), mCommon.mPicBG, mCommon);
@@ -275,7 +275,7 @@ public class ContentWidget extends Widget{
 			mPaint.setColor(Color.WHITE);
 			mPaint.setAlpha(255);
 			mPaint.setTextSize(30 * CommonData.mscale);
-			canvas.drawText("加载失败，确定键重试", (CommonData.ACTUALWIDTH - mPaint.measureText("加载失败，确定键重试"))/2, CommonData.ACTUALHEIGHT/2, mPaint);
+			canvas.drawText(CommonData.FETCHGAMEINFO_FAILED, (CommonData.ACTUALWIDTH - mPaint.measureText(CommonData.FETCHGAMEINFO_FAILED))/2, CommonData.ACTUALHEIGHT/2, mPaint);
 		}
 	}
 	
@@ -294,40 +294,40 @@ public class ContentWidget extends Widget{
 		String tip = "";
 		switch(mEvent.getErrorCode()){
 		case 101:
-			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"安装失败：已经安装";
+			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+CommonData.INSTALL_FAILED_ALREADY_EXISTS;
 			break;
 		case 102:
-			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"安装失败：无效的APK";
+			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+CommonData.INSTALL_FAILED_INVALID_APK;
 			break;
 		case 103:
-			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"安装失败：无效的URL";
+			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+CommonData.INSTALL_FAILED_INVALID_URI;
 			break;
 		case CommonData.EVENT_CODE_DOWNLOAD_GAME_NOINTERNET:
-			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载失败：无法访问网络";
+			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+CommonData.NOTNETWORKING;
 			break;
 		case CommonData.EVENT_CODE_DOWNLOAD_GAME_NOSDCARD:
-			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载失败：SD卡不存在";
+			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+CommonData.NOTSDCARD;
 			break;
 		case CommonData.EVENT_CODE_DOWNLOAD_GAME_FILENOTEXIST:
-			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载失败：文件大小获取失败";
+			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+CommonData.PACKAGESMALLERTHAN0;
 			break;
 		case CommonData.EVENT_CODE_DOWNLOAD_GAME_NOENOUGHSAPCEINSDCARD:
-			tip = "下载失败：存储空间不足";
+			tip = CommonData.SDCARDOUTOFFREESPACE;
 			break;
 		case CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADCANCEL:
-			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载失败：下载被取消";
+			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+CommonData.DOWNLOADCANCELLED;
 			break;
 		case CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADURLERROR:
-			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载失败：下载地址错误";
+			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+CommonData.DOWNLOADURLERROR;
 			break;
 		case CommonData.EVENT_CODE_DOWNLOAD_GAME_FILEIOERROR:
-			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载失败：下载过程遇到未知错误";
+			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+CommonData.FILEIOERROR;
 			break;
 		case CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADFINISH:
-			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"下载完成";
+			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+CommonData.DOWNFINISH;
 			break;
 		default:
-			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+"安装失败：未知的错误";
+			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+CommonData.INSTALL_FAILED_OTHER;
 			break;
 		}
 		
@@ -434,9 +434,9 @@ public class ContentWidget extends Widget{
 			mEvent = event;
 			// "refresh" only recomputes statuses. A package event deletes the downloaded file and
 			// its .md5 sidecar.
-			if(mEvent.getmType().equalsIgnoreCase("refresh")){
+			if(mEvent.getmType().equalsIgnoreCase(Event.EVENT_REFRESH)){
 				updatestatus();
-			}else if(event.getmType().equalsIgnoreCase("package")){
+			}else if(event.getmType().equalsIgnoreCase(Event.EVENT_PACKAGE)){
 				GameData tempGamedata = mDataManager.getGameDataByName(mEvent.getPackageName());
 				if(tempGamedata != null){
 					String filePath = FileUtil.getExternalMyPath() + "/" + tempGamedata.getFileName();

@@ -28,11 +28,11 @@ public class MainActivity extends Activity {
 				Bundle b;
 				String packageName;
 				b = msg.getData();
-				int messageType = b.getInt("message_type");
+				int messageType = b.getInt(CommonData.MESSAGE_TYPE);
 				switch (messageType) {
 				// 应用安装完成
 				case CommonData.HANDLE_TYPE_APP_INSTALLED:
-					packageName = b.getString("package_name");
+					packageName = b.getString(CommonData.PACKAGE_NAME);
 					EventDispatcher.sendPackageMessage(MainActivity.this,
 							packageName, CommonData.INSTALL_FINISH_CODE);
 					break;

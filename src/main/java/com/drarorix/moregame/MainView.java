@@ -130,11 +130,11 @@ public class MainView extends View {
 		if ((w * 9) <= (h * 16)) {
 			margin_h = ((h * 16) - (w * 9)) / 32;
 			CommonData.moffsetY = margin_h;
-			CommonData.mscale = (float) w / 1280f;
+			CommonData.mscale = (float) w / CommonData.DEFAULTWIDTH;
 		} else if ((w * 9) > (h * 16)) {
 			margin_w = ((w * 9) - (h * 16)) / 18;
 			CommonData.moffsetX = margin_w;
-			CommonData.mscale = (float) h / 720f;
+			CommonData.mscale = (float) h / CommonData.DEFAULTHEIGHT;
 		}
 	}
 

@@ -27,8 +27,8 @@ public class MessageSender {
 		Message msg = new Message();
 		Bundle b = new Bundle();
 		// Must match the case handled in MainActivity.
-		b.putInt("message_type", CommonData.HANDLE_TYPE_APP_INSTALLED);
-		b.putString("package_name", packageName);
+		b.putInt(CommonData.MESSAGE_TYPE, CommonData.HANDLE_TYPE_APP_INSTALLED);
+		b.putString(CommonData.PACKAGE_NAME, packageName);
 
 		msg.setData(b);
 		// With no handler registered, the message is dropped.

@@ -45,9 +45,9 @@ public class StatisticsTool {
 		mAndroidId = getAndroidId();
 		mModel = Uri.encode(getModel());
 		mVersionCode = PackageUtil.getInstance(mContext).getVersionCode(
-				"com.drarorix.moregame");
+				CommonData.MOREGAME_PACHAGENAME);
 		mVersionName = Uri.encode(PackageUtil.getInstance(mContext).getVersionName(
-				"com.drarorix.moregame"));
+				CommonData.MOREGAME_PACHAGENAME));
 
 		mLogList = new CopyOnWriteArrayList<String>();
 		mSendStatisticsMsgThread = new StatisticThread();

@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
+import com.drarorix.moregame.CommonData;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -76,7 +78,7 @@ public class FileUtil {
 	}
 
 	public static String getExternalMyPath() {
-		return getExternalPath() + "/moregames";
+		return getExternalPath() + "/" + CommonData.MY_FOLDER;
 	}
 
 	/**
@@ -88,7 +90,7 @@ public class FileUtil {
 		if (sdcardExist()) {
 			try {
 				FileUtil.createDir(Environment.getExternalStorageDirectory()
-						.getPath() + "/moregames/");
+						.getPath() + "/" + CommonData.MY_FOLDER + "/");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -106,7 +108,7 @@ public class FileUtil {
 		if (usbList != null && usbList.size() > 0) {
 			usbPath = usbList.get(0);
 			if (null != usbPath && (!usbPath.trim().equals(""))) {
-				String myUsbPath = usbPath + "/moregames";
+				String myUsbPath = usbPath + "/" + CommonData.MY_FOLDER;
 				if (!FileUtil.dirExist(myUsbPath)) {
 					try {
 						FileUtil.createDir(myUsbPath);

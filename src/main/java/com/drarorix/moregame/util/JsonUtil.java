@@ -1,5 +1,6 @@
 package com.drarorix.moregame.util;
 
+import com.drarorix.moregame.CommonData;
 import com.drarorix.moregame.DataManager;
 import com.drarorix.moregame.GameData;
 import com.drarorix.moregame.GameDataComparator;
@@ -21,8 +22,8 @@ public class JsonUtil {
 		boolean bRet = true;
 		try {
 			JSONObject json = new JSONObject(jsonContent);
-			if(json.has("recommend")){
-				JSONArray recommendArray = json.getJSONArray("recommend");
+			if(json.has(CommonData.JSON_RECOMMEND)){
+				JSONArray recommendArray = json.getJSONArray(CommonData.JSON_RECOMMEND);
 				if(recommendArray != null){
 					// The old list is cleared before parsing, so an array with no usable entries
 					// leaves the list empty.
@@ -34,34 +35,34 @@ public class JsonUtil {
 						// Entries that are not objects are skipped. Missing fields become "" and a
 						// missing index becomes 0.
 						if(tempJson != null){
-							int index = tempJson.optInt("index");
+							int index = tempJson.optInt(CommonData.JSON_INDEX);
 							data.setIndex(index);
 							
-							String name = tempJson.optString("name");
+							String name = tempJson.optString(CommonData.JSON_NAME);
 							data.setName(name);
 							
-							String versioncode = tempJson.optString("versioncode");
+							String versioncode = tempJson.optString(CommonData.JSON_VERSIONCODE);
 							data.setVersioncode(versioncode);	
 							
-							String versionname = tempJson.optString("versionname");
+							String versionname = tempJson.optString(CommonData.JSON_VERSIONNAME);
 							data.setVersionname(versionname);
 							
-							String filemd5 = tempJson.optString("filemd5");
+							String filemd5 = tempJson.optString(CommonData.JSON_FILEMD5);
 							data.setFilemd5(filemd5);
 							
-							String picturemd5 = tempJson.optString("picturemd5");
+							String picturemd5 = tempJson.optString(CommonData.JSON_PICTUREMD5);
 							data.setPicturemd5(picturemd5);
 							
-							String type = tempJson.optString("type");
+							String type = tempJson.optString(CommonData.JSON_TYPE);
 							data.setType(type);
 							
-							String link = tempJson.optString("link");
+							String link = tempJson.optString(CommonData.JSON_LINK);
 							data.setLink(link);
 							
-							String pictureurl = tempJson.optString("pictureurl");
+							String pictureurl = tempJson.optString(CommonData.JSON_PICTUREURL);
 							data.setPictureurl(pictureurl);
 
-							String downloadurl = tempJson.optString("downloadurl");
+							String downloadurl = tempJson.optString(CommonData.JSON_DOWNLOADURL);
 							data.setDownloadurl(downloadurl);
 							
 							recommendList.add(data);	

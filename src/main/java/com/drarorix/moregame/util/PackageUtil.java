@@ -167,7 +167,7 @@ public class PackageUtil {
 						// check if it is in internal storage
 						Log.v("moregame", "==package not in sdcard==");
 						packageFullPath = this.getInternalPath()
-								+ "/moregames/" + apkName;
+								+ "/" + CommonData.MY_FOLDER + "/" + apkName;
 						packageExistTemp = packageDownloaded(packageFullPath);
 					}
 					if (packageExistTemp) {
@@ -225,7 +225,7 @@ public class PackageUtil {
 	 * install package
 	 */
 	public int installPackage(String packageFullPath, String packageName) {
-		StatisticsTool.getInstance(this.mContext).doStatistics("install", "2", packageName);
+		StatisticsTool.getInstance(this.mContext).doStatistics(CommonData.ACTION_INSTALL, "" + CommonData.INSTALL_START, packageName);
 		
 		int ret = -3;
 		String path = packageFullPath;
@@ -249,7 +249,7 @@ public class PackageUtil {
 			if (hasSpace) {
 				ret = InstallPackageUtil.install(mContext, path);
 				
-				StatisticsTool.getInstance(this.mContext).doStatistics("install", "" + ret, packageName);
+				StatisticsTool.getInstance(this.mContext).doStatistics(CommonData.ACTION_INSTALL, "" + ret, packageName);
 			} else {
 				ret = -4;
 			}
@@ -259,7 +259,7 @@ public class PackageUtil {
 	}
 	
 	public void installPackage(String packageManagerPath, String packageFullPath, final String packageName) {
-		StatisticsTool.getInstance(this.mContext).doStatistics("install", "2", packageName);
+		StatisticsTool.getInstance(this.mContext).doStatistics(CommonData.ACTION_INSTALL, "" + CommonData.INSTALL_START, packageName);
 		
 		final String packagePath = packageFullPath;
 		
@@ -294,7 +294,7 @@ public class PackageUtil {
 				int ret = InstallPackageUtil.install(mContext, packagePath);
 				Log.v("moregame", packagePath + " finish install");
 				
-				StatisticsTool.getInstance(mContext).doStatistics("install", "" + ret, packageName);
+				StatisticsTool.getInstance(mContext).doStatistics(CommonData.ACTION_INSTALL, "" + ret, packageName);
 			}
 		}).start();
 
@@ -368,7 +368,7 @@ public class PackageUtil {
 	 * output: full path of external storage
 	 */
 	public String getExternalFolder() {
-		return FileUtil.getExternalPath() + "/moregames/";
+		return FileUtil.getExternalPath() + "/" + CommonData.MY_FOLDER + "/";
 	}
 	
 	/*
@@ -405,7 +405,7 @@ public class PackageUtil {
 	 * output: full path of internal storage
 	 */
 	public String getInternalFolder() {
-		return FileUtil.getInternalPath() + "/moregames/";
+		return FileUtil.getInternalPath() + "/" + CommonData.MY_FOLDER + "/";
 	}
 
 	/*
@@ -575,7 +575,7 @@ public class PackageUtil {
 	private String getInternalPath() {				
 		String spath = mContext.getFilesDir().getPath();
 		try {
-			FileUtil.createDir(spath + "/moregames/");
+			FileUtil.createDir(spath + "/" + CommonData.MY_FOLDER + "/");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
