@@ -102,7 +102,7 @@ public class Button {
     public void loadTexture(Context context)
     {
         if (mGamedata == null) {
-        	Log.v("moregame", "gamedata is null");
+        	Log.v(CommonData.LOG_TAG, "gamedata is null");
         	return;
         }
         String localTextureFilePath = FileUtil.getExternalMyPath() + "/" + mGamedata.getTextureName();
@@ -111,7 +111,7 @@ public class Button {
         if (FileUtil.dirExist(localTextureFilePath)) {
             String localTextureMD5 = PackageUtil.getMd5String(localTextureFilePath);
             if (localTextureMD5.equalsIgnoreCase(mGamedata.getPicturemd5())) {
-            	Log.v("moregame", mGamedata.getTextureName() + " texture exist");
+            	Log.v(CommonData.LOG_TAG, mGamedata.getTextureName() + " texture exist");
             	// setMsrcImg also resets mSrcRec to the full size of the loaded bitmap, so the
             	// whole texture is scaled into mDesRec.
             	setMsrcImg(mCommon.getImageFromSdcardFile(localTextureFilePath));

@@ -387,7 +387,7 @@ public class ContentWidget extends Widget{
 		} else if (keycode == KeyEvent.KEYCODE_ESCAPE 
 				|| keycode == KeyEvent.KEYCODE_BACK
 				) {
-			Log.v("moregame", "exit game" );			
+			Log.v(CommonData.LOG_TAG, "exit game" );			
 			mMainView.exitGame();
 		}
 	}
@@ -443,7 +443,7 @@ public class ContentWidget extends Widget{
 					String md5Path = filePath + ".md5";
 					FileUtil.deleteFile(filePath);
 					FileUtil.deleteFile(md5Path);
-					Log.v("moregame", "delete " + filePath + " and " + md5Path);
+					Log.v(CommonData.LOG_TAG, "delete " + filePath + " and " + md5Path);
 				}
 			}else{
 				//上报数据
@@ -451,7 +451,7 @@ public class ContentWidget extends Widget{
 					mStatisticstool.doStatistics(mEvent.getPackageName(), String.valueOf(mEvent.getErrorCode()));
 				}
 				if(mEvent.getErrorCode() == CommonData.EVENT_CODE_FETCHINFO_SUCCEED){// 远程访问数据成功，解析json成功
-					Log.v("moregame", "=============init");
+					Log.v(CommonData.LOG_TAG, "=============init");
 					init();
 				}else if(mEvent.getErrorCode() == CommonData.EVENT_CODE_FETCHINFO_FALIED){// 远程访问数据失败，解析json失败
 					mFetchInfoFailed = true;

@@ -129,7 +129,7 @@ public class StatisticsTool {
 				+ "&action=" + action + "&type=" + type + "&package_name="
 				+ packagename;
 
-		Log.v("moregame", "===http statistics: the url is: " + statistics_url);
+		Log.v(CommonData.LOG_TAG, "===http statistics: the url is: " + statistics_url);
 		
 		// Only queued here. StatisticThread sends it, and CopyOnWriteArrayList lets both threads
 		// use the list at once.
@@ -170,7 +170,7 @@ public class StatisticsTool {
 		statistics_url += "&SerialNum=" + mserialnum + "&model=" + mModel + "&package_name="
 				+ packagename + "&errorcode=" + errorcode;
 
-		Log.v("moregame", "===http statistics: the url is: " + statistics_url);
+		Log.v(CommonData.LOG_TAG, "===http statistics: the url is: " + statistics_url);
 		
 		mLogList.add(statistics_url);
 	}

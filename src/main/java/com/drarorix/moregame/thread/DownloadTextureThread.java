@@ -29,11 +29,11 @@ public class DownloadTextureThread extends Thread {
 		FileOutputStream Fos = null;
 		try {
 			String inputLine = mGameData.getPictureurl();
-			Log.v("moregame", "the texture url is: "+inputLine);
+			Log.v(CommonData.LOG_TAG, "the texture url is: "+inputLine);
 			
 			int nPos = inputLine.lastIndexOf("/");
 			String fileName = inputLine.substring(nPos+1);
-			Log.v("moregame", "the fileName is: "+fileName);
+			Log.v(CommonData.LOG_TAG, "the fileName is: "+fileName);
 			int nResult = CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_SUCCEED;
 			if(inputLine.equals("") || fileName.equals("")){
 				nResult = CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_FAILED;
@@ -41,11 +41,11 @@ public class DownloadTextureThread extends Thread {
 				return;
 			}
 			fullFileName = FileUtil.getExternalMyPath()+ "/" + fileName;
-			Log.v("moregame", "the fullfileName is: "+fullFileName);
+			Log.v(CommonData.LOG_TAG, "the fullfileName is: "+fullFileName);
 			if (FileUtil.dirExist(fullFileName)) {
 				String localmd5String = FileUtil.myGetMd5String(fullFileName);
 				String remoteMd5String = mGameData.getPicturemd5();
-				Log.v("moregame", "the resource "+fileName+" remote md5 is: "+remoteMd5String+" ,local md5 is: "+localmd5String);
+				Log.v(CommonData.LOG_TAG, "the resource "+fileName+" remote md5 is: "+remoteMd5String+" ,local md5 is: "+localmd5String);
 				if (localmd5String != null && !localmd5String.equals("") && localmd5String.equalsIgnoreCase(remoteMd5String)) {
 					nResult = CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_SUCCEED;//等同于下载成功，不需要重复下载
 					EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(), nResult);
@@ -72,16 +72,16 @@ public class DownloadTextureThread extends Thread {
 						Fos.write(buf, 0, numread);
 					}
 					
-					Log.v("moregame", fileName+ " download finished ");
+					Log.v(CommonData.LOG_TAG, fileName+ " download finished ");
 					String strMd5 = FileUtil.myGetMd5String(fullFileName);
-					Log.v("moregame", "the md5 is: "+strMd5);
+					Log.v(CommonData.LOG_TAG, "the md5 is: "+strMd5);
 					String strMd5File = fullFileName + ".md5";
 					FileUtil.createMd5File(strMd5File, strMd5);
 					
 					nResult = CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_SUCCEED;
 				} else {
-					Log.v("moregame", " exception occured "+fileName);
-					Log.v("moregame", " exception occured 无法获知文件大小");
+					Log.v(CommonData.LOG_TAG, " exception occured "+fileName);
+					Log.v(CommonData.LOG_TAG, " exception occured 无法获知文件大小");
 					nResult = CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_FAILED;
 				}
 				EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(), nResult);

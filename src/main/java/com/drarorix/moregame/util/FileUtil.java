@@ -251,7 +251,7 @@ public class FileUtil {
 	 * Replaces any previous content of the file with md5String.
 	 */
 	public static void createMd5File(String path, String md5String) {
-		Log.v("moregame", "in create md5 file, the name is: "
+		Log.v(CommonData.LOG_TAG, "in create md5 file, the name is: "
 				+ path);
 		File f = new File(path);
 		if (!f.exists()) {
@@ -331,7 +331,7 @@ public class FileUtil {
 
 	// system free space
 	public static boolean SysHasSpaceToDownload(long fileLength) {
-		Log.v("moregame", "======the system available space: "
+		Log.v(CommonData.LOG_TAG, "======the system available space: "
 				+ getSystemAvailableSize());
 		return getSystemAvailableSize() > fileLength;
 	}
@@ -343,14 +343,14 @@ public class FileUtil {
 	}
 
 	public static boolean SdcardHasSpaceToInstall(long fileLength) {
-		Log.v("moregame", "======the system available space: "
+		Log.v(CommonData.LOG_TAG, "======the system available space: "
 				+ getSDAvailableSize());
 		// The card must hold the file, and /data must keep 12 MiB free on its own.
 		return (getSDAvailableSize() > fileLength && getSystemAvailableSize() > mExtraSpace);
 	}
 	
 	public static boolean SysHasSpaceToInstall(long fileLength) {
-		Log.v("moregame", "======the system available space: "
+		Log.v(CommonData.LOG_TAG, "======the system available space: "
 				+ getSystemAvailableSize() + "the file size is: " + fileLength);
 		// /data must hold the file plus the 12 MiB reserve.
 		return getSystemAvailableSize() > (mExtraSpace + fileLength);
@@ -361,9 +361,9 @@ public class FileUtil {
 		File fileName = new File(filePath);
 		bRet = fileName.delete();
 		if (bRet) {
-			Log.v("moregame", "delete " + filePath + " succeed");
+			Log.v(CommonData.LOG_TAG, "delete " + filePath + " succeed");
 		} else {
-			Log.v("moregame", "delete " + filePath + " failed");
+			Log.v(CommonData.LOG_TAG, "delete " + filePath + " failed");
 		}
 
 		return bRet;

@@ -108,16 +108,16 @@ public class PackageUtil {
 
 		if (packageInstalled(packageName)) {
 			// here is installed game
-			Log.v("moregame", "==package installed==");
+			Log.v(CommonData.LOG_TAG, "==package installed==");
 
 			// check update
 			String remote_version = gameData.getVersioncode().trim();
 			// if local versioncode == remote versioncode, the game is up to date
 			String local_version = getVersionCode(packageName).trim();
-			Log.v("moregame", "the remote version is: " + remote_version
+			Log.v(CommonData.LOG_TAG, "the remote version is: " + remote_version
 					+ ", the local version is: " + local_version);
 			if (!remote_version.equalsIgnoreCase(local_version)) {
-				Log.v("moregame", "has update");
+				Log.v(CommonData.LOG_TAG, "has update");
 				// this game is ready to update
 				// or this game is downloading for updating
 				if (DownloadUtil.gameDownloading(packageName)) {
@@ -153,7 +153,7 @@ public class PackageUtil {
 			// check if it is downloading
 			if (DownloadUtil.gameDownloading(packageName)) {
 				// here is a downloading game
-				Log.v("moregame", "==package downloading==");
+				Log.v(CommonData.LOG_TAG, "==package downloading==");
 				iRet = CommonData.STATUS_DOWNLOADING;
 			} else {
 				// package not installed, not downloading, check if downloadable
@@ -165,7 +165,7 @@ public class PackageUtil {
 					boolean packageExistTemp = packageDownloaded(packageFullPath);
 					if (!packageExistTemp) {
 						// check if it is in internal storage
-						Log.v("moregame", "==package not in sdcard==");
+						Log.v(CommonData.LOG_TAG, "==package not in sdcard==");
 						packageFullPath = this.getInternalPath()
 								+ "/" + CommonData.MY_FOLDER + "/" + apkName;
 						packageExistTemp = packageDownloaded(packageFullPath);
@@ -174,7 +174,7 @@ public class PackageUtil {
 						// ready to install
 						// there is file in local storage, check it is complete
 						// or not
-						Log.v("moregame",
+						Log.v(CommonData.LOG_TAG,
 								"==package downloaded, check md5sum==");
 						String localMd5String = PackageUtil.getMd5String(
 								packageFullPath).trim();
@@ -207,7 +207,7 @@ public class PackageUtil {
 						// ready to download, show download to operation
 						// package not downloaded, just ready to download
 						// show download to let user operation
-						Log.v("moregame", "==package not installed==");
+						Log.v(CommonData.LOG_TAG, "==package not installed==");
 						iRet = CommonData.STATUS_NOT_INSTALLED;
 					}
 				} else {
@@ -290,9 +290,9 @@ public class PackageUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Log.v("moregame", packagePath + " start install");
+				Log.v(CommonData.LOG_TAG, packagePath + " start install");
 				int ret = InstallPackageUtil.install(mContext, packagePath);
-				Log.v("moregame", packagePath + " finish install");
+				Log.v(CommonData.LOG_TAG, packagePath + " finish install");
 				
 				StatisticsTool.getInstance(mContext).doStatistics(CommonData.ACTION_INSTALL, "" + ret, packageName);
 			}
@@ -320,7 +320,7 @@ public class PackageUtil {
 	public void startPackage(String packageName) {
 		try {
 			Intent intent = mPackageManager.getLaunchIntentForPackage(packageName);
-			Log.v("moregame", "==the packageName is: " + packageName);
+			Log.v(CommonData.LOG_TAG, "==the packageName is: " + packageName);
 			if (intent != null) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
@@ -330,7 +330,7 @@ public class PackageUtil {
 				mContext.startActivity(intent);
 			}
 		} catch (Exception e) {
-			Log.v("moregame", "===========failed to start");
+			Log.v(CommonData.LOG_TAG, "===========failed to start");
 			e.printStackTrace();
 		}
 	}
@@ -425,16 +425,16 @@ public class PackageUtil {
 	public static String getMd5StringFromFile(String md5FileName,
 			String apkFileName) {
 		String returnString = "";
-		Log.v("moregame", "the file name is: " + md5FileName
+		Log.v(CommonData.LOG_TAG, "the file name is: " + md5FileName
 				+ ", the apk name is: " + apkFileName);
 		File file = new File(md5FileName);
 		if (!file.exists()) {
-			Log.v("moregame", md5FileName + " doesn't exist!!!!!!!!!!!!!");
+			Log.v(CommonData.LOG_TAG, md5FileName + " doesn't exist!!!!!!!!!!!!!");
 			
 			// create a md5 String, then save into the file
 			returnString = FileUtil.myGetMd5String(apkFileName);
 			FileUtil.createMd5File(md5FileName, returnString);
-			Log.v("moregame", returnString);
+			Log.v(CommonData.LOG_TAG, returnString);
 		} else {
 			try {
 				BufferedReader input = new BufferedReader(new FileReader(file));
