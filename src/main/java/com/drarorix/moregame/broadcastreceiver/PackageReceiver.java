@@ -10,9 +10,6 @@ import com.drarorix.moregame.MessageSender;
 public class PackageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String ACTION_PACKAGE_ADDED = "android.intent.action.PACKAGE_ADDED";
-		String ACTION_PACKAGE_REPLACED = "android.intent.action.PACKAGE_REPLACED";
-
 		String action = "";
 		if(intent.getAction() == null){
 			action = "";
@@ -23,14 +20,12 @@ public class PackageReceiver extends BroadcastReceiver {
 		if (intent.getDataString() != null) {
 			String packageName = intent.getDataString().substring(8);
 			Log.v("install", "the action is: "+ action);
-			Log.v("install", "the "
-					+ "ACTION_PACKAGE_ADDED" + " is: "
-					+ ACTION_PACKAGE_ADDED);
-			Log.v("install", "the "
-					+ "ACTION_PACKAGE_REPLACED" + " is: "
-					+ ACTION_PACKAGE_REPLACED);
-			if (ACTION_PACKAGE_ADDED.equals(action)
-					|| ACTION_PACKAGE_REPLACED.equals(action)) {
+			Log.v("install", "the ACTION_PACKAGE_ADDED is: "
+					+ Intent.ACTION_PACKAGE_ADDED);
+			Log.v("install", "the ACTION_PACKAGE_REPLACED is: "
+					+ Intent.ACTION_PACKAGE_REPLACED);
+			if (Intent.ACTION_PACKAGE_ADDED.equals(action)
+					|| Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 				MessageSender.getInstance().sendAppInstalledMessage(packageName);
 			}
 		}
