@@ -184,8 +184,8 @@ public class StatisticsTool {
 		try {
 			// A HEAD request whose response is ignored. On failure the exception is printed and
 			// the URL is not queued again.
-			HttpHead httpget = new HttpHead(url);
-			httpclient.execute(httpget);
+			HttpHead httphead = new HttpHead(url);
+			httpclient.execute(httphead);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -6,13 +6,13 @@ import com.drarorix.moregame.MainActivity;
 import com.drarorix.moregame.StatisticsTool;
 
 public class EventDispatcher {
-	public static void sendDownloadTextureEvent(Context con,String strFileName,String strUrl,int nErrorCode){
+	public static void sendDownloadTextureEvent(Context con,String strFileName,String strPackage,int nErrorCode){
 		Event event = new Event();
 		event.setserialnum(StatisticsTool.mserialnum);
 		event.setType(Event.EVENT_DOWNLOAD_TEXTURE);
 		event.setErrorCode(nErrorCode);
 		event.setFilePath(strFileName);
-		event.setPackageName(strUrl);
+		event.setPackageName(strPackage);
 		((MainActivity)con).sendEvent(event);
 	}
 	
@@ -24,32 +24,32 @@ public class EventDispatcher {
 		((MainActivity)con).sendEvent(event);
 	}
 	
-	public static void sendDownloadErrorEvent(Context con,String strUrl,int nErrorCode){
+	public static void sendDownloadErrorEvent(Context con,String strPackage,int nErrorCode){
 		Event event = new Event();
 		event.setserialnum(StatisticsTool.mserialnum);
 		event.setType(Event.EVENT_DOWNLOAD_ERROR);
 		event.setErrorCode(nErrorCode);
-		event.setPackageName(strUrl);
+		event.setPackageName(strPackage);
 		((MainActivity)con).sendEvent(event);
 	}
 	
-	public static void sendDownloadFinishedEvent(Context con,String strPath,String strUrl,int nErrorCode){
+	public static void sendDownloadFinishedEvent(Context con,String strPath,String strPackage,int nErrorCode){
 		Event event = new Event();
 		event.setserialnum(StatisticsTool.mserialnum);
 		event.setType(Event.EVENT_DOWNLOAD_ERROR);
 		event.setErrorCode(nErrorCode);
 		event.setFilePath(strPath);
-		event.setPackageName(strUrl);
+		event.setPackageName(strPackage);
 		((MainActivity)con).sendEvent(event);
 	}
 	
-	public static void sendDownloadProcessEvent(Context con, String strUrl,int nErrorCode,float proces) {
+	public static void sendDownloadProcessEvent(Context con, String strPackage,int nErrorCode,float fProgress) {
 		Event event = new Event();
 		event.setserialnum(StatisticsTool.mserialnum);
 		event.setType(Event.EVENT_DOWNLOADING);
 		event.setErrorCode(nErrorCode);
-		event.setProgress(proces);
-		event.setPackageName(strUrl);
+		event.setProgress(fProgress);
+		event.setPackageName(strPackage);
 		((MainActivity)con).sendEvent(event);
 	};
 
@@ -67,12 +67,12 @@ public class EventDispatcher {
 		((MainActivity)con).sendEvent(event);
 	};
 	
-	public static void sendPackageMessage(Context con,String strPackage,int nLength){
+	public static void sendPackageMessage(Context con,String strPackage,int nErrorCode){
 		Event event = new Event();
 		event.setserialnum(StatisticsTool.mserialnum);
 		event.setType(Event.EVENT_PACKAGE);
 		event.setPackageName(strPackage);
-		event.setErrorCode(nLength);
+		event.setErrorCode(nErrorCode);
 		((MainActivity)con).sendEvent(event);
 	}
 	

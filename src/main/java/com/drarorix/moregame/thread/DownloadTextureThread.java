@@ -26,16 +26,16 @@ public class DownloadTextureThread extends Thread {
 	public void run() {
 		String fullFileName = "";
 		InputStream is = null;
-		FileOutputStream Fos = null;
+		FileOutputStream fos = null;
 		try {
-			String inputLine = mGameData.getPictureurl();
-			Log.v(CommonData.LOG_TAG, "the texture url is: "+inputLine);
+			String pictureUrl = mGameData.getPictureurl();
+			Log.v(CommonData.LOG_TAG, "the texture url is: "+pictureUrl);
 			
-			int nPos = inputLine.lastIndexOf("/");
-			String fileName = inputLine.substring(nPos+1);
+			int nPos = pictureUrl.lastIndexOf("/");
+			String fileName = pictureUrl.substring(nPos+1);
 			Log.v(CommonData.LOG_TAG, "the fileName is: "+fileName);
 			int nResult = CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_SUCCEED;
-			if(inputLine.equals("") || fileName.equals("")){
+			if(pictureUrl.equals("") || fileName.equals("")){
 				nResult = CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_FAILED;
 				EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(), nResult);
 				return;
@@ -56,7 +56,7 @@ public class DownloadTextureThread extends Thread {
 			/*
 			 * 在所有检测都通过之后才开始下载文件。
 			 */
-				URL dUrl = new URL(inputLine);
+				URL dUrl = new URL(pictureUrl);
 				URLConnection urlconn = dUrl.openConnection();
 				urlconn.setConnectTimeout(15000);
 				urlconn.setReadTimeout(15000);
@@ -65,11 +65,11 @@ public class DownloadTextureThread extends Thread {
 				long lSize = 0;
 				lSize = (long) urlconn.getContentLength();
 				if (lSize > 0) {
-					Fos = new FileOutputStream(fullFileName);
+					fos = new FileOutputStream(fullFileName);
 					byte[] buf = new byte[1024];
 					int numread = 0;
 					while ((numread = is.read(buf)) != -1) {
-						Fos.write(buf, 0, numread);
+						fos.write(buf, 0, numread);
 					}
 					
 					Log.v(CommonData.LOG_TAG, fileName+ " download finished ");
@@ -90,8 +90,8 @@ public class DownloadTextureThread extends Thread {
 			EventDispatcher.sendDownloadTextureEvent(mContext, fullFileName, mGameData.getLink(),CommonData.EVENT_CODE_DOWNLOAD_TEXTURE_FAILED);
 		} finally {
 			try {
-				if (Fos != null) {
-					Fos.close();
+				if (fos != null) {
+					fos.close();
 				}
 				if (is != null) {
 					is.close();

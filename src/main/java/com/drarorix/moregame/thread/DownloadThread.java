@@ -100,7 +100,7 @@ public class DownloadThread extends Thread {
             byte[] buf = new byte[1024];
             int numread = 0;
             long downLoadFilePosition = 0;
-            float process = 0;
+            float progress = 0;
             long lastTime = System.currentTimeMillis();
             while ((numread = is.read(buf)) != -1) {
                 if (mQuit) {
@@ -109,16 +109,16 @@ public class DownloadThread extends Thread {
                 fos.write(buf, 0, numread);
                 downLoadFilePosition += numread;
                 float fDownloadFilePosition = downLoadFilePosition;
-    			process = fDownloadFilePosition / fileSize;
-                if (process < 0.001) {
-                	process = 0;
+    			progress = fDownloadFilePosition / fileSize;
+                if (progress < 0.001) {
+                	progress = 0;
                 }
                 if (System.currentTimeMillis() - lastTime > 1000) {
-                	EventDispatcher.sendDownloadProcessEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOADING, process);
+                	EventDispatcher.sendDownloadProcessEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOADING, progress);
                 	lastTime = System.currentTimeMillis();
                 }
             }
-            if (process == 1) {
+            if (progress == 1) {
             	EventDispatcher.sendDownloadFinishedEvent(mContext, localFileName, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADFINISH);
             } else {
             	EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADCANCEL);

@@ -36,13 +36,13 @@ public class DownloadUtil {
 		downloadTexThread.start();
 	}
 	
-	public static boolean gameDownloading(String gameName){
-		return mDownloadThreadMap.containsKey(gameName);
+	public static boolean gameDownloading(String link){
+		return mDownloadThreadMap.containsKey(link);
 	}
 	
-	public static void removeGameFromDownloadMap(String gameName){
-		if (mDownloadThreadMap.containsKey(gameName)) {
-			mDownloadThreadMap.remove(gameName);
+	public static void removeGameFromDownloadMap(String link){
+		if (mDownloadThreadMap.containsKey(link)) {
+			mDownloadThreadMap.remove(link);
 		}
 	}
 	

@@ -311,10 +311,10 @@ public class FileUtil {
 		return totalSpace;
 	}
 
-	private static long getAvailableSize(String str) {
+	private static long getAvailableSize(String storagePath) {
 		long availableSize = 0;
-		StatFs statfs = new StatFs(str);
-		statfs.restat(str);
+		StatFs statfs = new StatFs(storagePath);
+		statfs.restat(storagePath);
 		// Both values are cast to long before multiplying. 2,000,000 blocks * 4096 bytes =
 		// 8,192,000,000, which is beyond the int range.
 		availableSize = (long) statfs.getAvailableBlocks()
@@ -358,8 +358,8 @@ public class FileUtil {
 
 	public static boolean deleteFile(String filePath) {
 		boolean bRet = true;
-		File fileName = new File(filePath);
-		bRet = fileName.delete();
+		File file = new File(filePath);
+		bRet = file.delete();
 		if (bRet) {
 			Log.v(CommonData.LOG_TAG, "delete " + filePath + " succeed");
 		} else {

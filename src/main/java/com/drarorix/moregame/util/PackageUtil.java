@@ -389,13 +389,13 @@ public class PackageUtil {
 
 	/*
 	 * check if the file exists
-	 * input: packageName, full path
+	 * input: filePath, full path
 	 * output: true if exist, else return false
 	 */
-	public boolean fileExist(String packageName) throws IOException {
+	public boolean fileExist(String filePath) throws IOException {
 		boolean bRet = false;
 
-		File file = new File(packageName);
+		File file = new File(filePath);
 		bRet = file.exists();
 		return bRet;
 	}
