@@ -44,7 +44,7 @@ public class Button {
     private Rect mOtherSrcRect = null;
     private Rect mOtherDesRect = null;
     
-    public boolean mbFoucus = false;
+    public boolean mbFocus = false;
     public boolean mbUse = false;
     public boolean mbDisable = false;
     public boolean mbVisible = true;
@@ -71,7 +71,7 @@ public class Button {
         mFocusImg = focusImg;
         mSrcRec = srcRect;
         mDesRec = desRect;
-        mbFoucus = false;
+        mbFocus = false;
         mbUse = true;
         mbDisable = false;
         mGamedata = gamedata;
@@ -135,7 +135,7 @@ public class Button {
             if(mbDisable && mDisableImg != null) {
             	mcanvas.drawBitmap(mDisableImg, mSrcRec, mDesRec, null);
             } else {
-			   	if(!mbFoucus){
+			   	if(!mbFocus){
 			   		mcanvas.drawBitmap(mSrcImg, mSrcRec, mDesRec, null);
 			    }
 			    else{
@@ -268,11 +268,11 @@ public class Button {
     }
     
     public void setFocus(boolean bFocus){
-        mbFoucus = bFocus;
+        mbFocus = bFocus;
     }
     
     public boolean getFocus(){
-        return mbFoucus;
+        return mbFocus;
     }
     
     public void setUse(boolean bUse){

@@ -75,7 +75,7 @@ public class Common {
 		
 		mPicInstalled = getImageFromAssetsFile(INSTALLED);
 		
-		mPicCricle = getImageFromAssetsFile(CIRCLE);
+		mPicCircle = getImageFromAssetsFile(CIRCLE);
 	}
 
 	// 框架功能图片
@@ -112,7 +112,7 @@ public class Common {
 	Bitmap mPicInstalled = null;
 	
 	// 圆圈
-	Bitmap mPicCricle = null;
+	Bitmap mPicCircle = null;
 	
 	/**
 	 * 作用：判断是否刷新
@@ -245,7 +245,7 @@ public class Common {
 		}
 
 		// Every picture loaded in the constructor also sits in this map. This loop therefore
-		// reaches those bitmaps too, including mPicCricle, which has no block of its own above.
+		// reaches those bitmaps too, including mPicCircle, which has no block of its own above.
 		for(String key : mResourceMap.keySet()){
 			Bitmap bitmap = mResourceMap.get(key);
 			if (bitmap != null) {

@@ -228,7 +228,7 @@ public class CommonData {
 
 	public static final int EVENT_CODE_DOWNLOAD_GAME_FILENOTEXIST = 1003;
 
-	public static final int EVENT_CODE_DOWNLOAD_GAME_NOENOUGHSAPCEINSDCARD = 1004;
+	public static final int EVENT_CODE_DOWNLOAD_GAME_NOENOUGHSPACEINSDCARD = 1004;
 
 	public static final int EVENT_CODE_DOWNLOAD_GAME_DOWNLOADCANCEL = 1005;
 
@@ -248,7 +248,7 @@ public class CommonData {
 	 * download range of 1000 to 1009. The three groups never overlap, and new codes should keep
 	 * them apart.
 	 */
-	public static final int EVENT_CODE_FETCHINFO_FALIED = 10011;
+	public static final int EVENT_CODE_FETCHINFO_FAILED = 10011;
 
 	// 下载纹理事件
 	public static final int EVENT_CODE_DOWNLOAD_TEXTURE_SUCCEED = 10000;
@@ -327,6 +327,6 @@ public class CommonData {
 
 	public static int mGameCount = 5;
 
-	public static final String MOREGAME_PACHAGENAME = "com.drarorix.moregame";
+	public static final String MOREGAME_PACKAGENAME = "com.drarorix.moregame";
 
 }

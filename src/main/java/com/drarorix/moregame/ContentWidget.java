@@ -48,7 +48,7 @@ public class ContentWidget extends Widget{
 	private Format mformat = null;
 	
 	private Matrix mMatrix = null;
-	private float mRotateAngel = 0;
+	private float mRotateAngle = 0;
 	
 	public ContentWidget(MainView mainview){
 		super(mainview);
@@ -129,7 +129,7 @@ public class ContentWidget extends Widget{
 					}
 				}
 				if(!bRet){// 最终获取或解析json信息失败
-					EventDispatcher.sendFetchInfoEvent(mMainView.getContext(), CommonData.EVENT_CODE_FETCHINFO_FALIED);
+					EventDispatcher.sendFetchInfoEvent(mMainView.getContext(), CommonData.EVENT_CODE_FETCHINFO_FAILED);
 				}
 			}
 		}).start();
@@ -243,12 +243,12 @@ public class ContentWidget extends Widget{
 	 * screen, so the speed follows the draw rate.
 	 */
 	private void setRotateMatrix(){
-		mRotateAngel -= 5;
+		mRotateAngle -= 5;
 		
 		mMatrix.reset();
-		mMatrix.setTranslate((CommonData.ACTUALWIDTH - mCommon.mPicCricle.getWidth())/2, 
-				(CommonData.ACTUALHEIGHT - mCommon.mPicCricle.getHeight())/2);
-		mMatrix.preRotate(mRotateAngel, mCommon.mPicCricle.getWidth()/2, mCommon.mPicCricle.getHeight()/2);
+		mMatrix.setTranslate((CommonData.ACTUALWIDTH - mCommon.mPicCircle.getWidth())/2, 
+				(CommonData.ACTUALHEIGHT - mCommon.mPicCircle.getHeight())/2);
+		mMatrix.preRotate(mRotateAngle, mCommon.mPicCircle.getWidth()/2, mCommon.mPicCircle.getHeight()/2);
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class ContentWidget extends Widget{
 		}else if(!mFetchInfoFailed){// 正在拉取游戏信息
 			setRotateMatrix();
 			mPaint.setAlpha(200);
-			canvas.drawBitmap(mCommon.mPicCricle, mMatrix, mPaint);
+			canvas.drawBitmap(mCommon.mPicCircle, mMatrix, mPaint);
 		}else if(mFetchInfoFailed){// 拉取游戏信息出错
 			mPaint.setColor(Color.WHITE);
 			mPaint.setAlpha(255);
@@ -311,7 +311,7 @@ public class ContentWidget extends Widget{
 		case CommonData.EVENT_CODE_DOWNLOAD_GAME_FILENOTEXIST:
 			tip = mDataManager.getGameDataByName(mEvent.getPackageName()).getName()+CommonData.PACKAGESMALLERTHAN0;
 			break;
-		case CommonData.EVENT_CODE_DOWNLOAD_GAME_NOENOUGHSAPCEINSDCARD:
+		case CommonData.EVENT_CODE_DOWNLOAD_GAME_NOENOUGHSPACEINSDCARD:
 			tip = CommonData.SDCARDOUTOFFREESPACE;
 			break;
 		case CommonData.EVENT_CODE_DOWNLOAD_GAME_DOWNLOADCANCEL:
@@ -453,7 +453,7 @@ public class ContentWidget extends Widget{
 				if(mEvent.getErrorCode() == CommonData.EVENT_CODE_FETCHINFO_SUCCEED){// 远程访问数据成功，解析json成功
 					Log.v(CommonData.LOG_TAG, "=============init");
 					init();
-				}else if(mEvent.getErrorCode() == CommonData.EVENT_CODE_FETCHINFO_FALIED){// 远程访问数据失败，解析json失败
+				}else if(mEvent.getErrorCode() == CommonData.EVENT_CODE_FETCHINFO_FAILED){// 远程访问数据失败，解析json失败
 					mFetchInfoFailed = true;
 				}else{
 					mGameData = mDataManager.getGameDataByName(mEvent.getPackageName());

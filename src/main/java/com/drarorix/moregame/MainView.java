@@ -40,10 +40,10 @@ public class MainView extends View {
 		// ContentWidget's fetch thread may send its event before this constructor returns.
 		mMainActivity.mMainview = this;
 
-		// w and h must be set before FixResolusion, which reads them.
+		// w and h must be set before FixResolution, which reads them.
 		CommonData.ACTUALWIDTH = w = mMainActivity.getWidth();
 		CommonData.ACTUALHEIGHT = h = mMainActivity.getHeight();
-		FixResolusion();
+		FixResolution();
 
 		// 创建widget
 		m_content = new ContentWidget(this);
@@ -113,7 +113,7 @@ public class MainView extends View {
 	}
 
 	/***********************************************************************
-	 * 函数名： FixResolusion
+	 * 函数名： FixResolution
 	 * 
 	 * 功能描述： 在不同分辨率下，适配分辨率
 	 * 
@@ -121,7 +121,7 @@ public class MainView extends View {
 	 * 
 	 * 输出参数：无
 	 ***********************************************************************/
-	private void FixResolusion() {
+	private void FixResolution() {
 		float margin_w, margin_h;
 		// Base layout is 1280x720 (16:9). Only one offset is set, and the other keeps its previous
 		// value. The int math is truncated before it becomes a float. Example: 1280x960 gives

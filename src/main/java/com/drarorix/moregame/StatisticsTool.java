@@ -45,9 +45,9 @@ public class StatisticsTool {
 		mAndroidId = getAndroidId();
 		mModel = Uri.encode(getModel());
 		mVersionCode = PackageUtil.getInstance(mContext).getVersionCode(
-				CommonData.MOREGAME_PACHAGENAME);
+				CommonData.MOREGAME_PACKAGENAME);
 		mVersionName = Uri.encode(PackageUtil.getInstance(mContext).getVersionName(
-				CommonData.MOREGAME_PACHAGENAME));
+				CommonData.MOREGAME_PACKAGENAME));
 
 		mLogList = new CopyOnWriteArrayList<String>();
 		mSendStatisticsMsgThread = new StatisticThread();

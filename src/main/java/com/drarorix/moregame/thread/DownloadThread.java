@@ -76,7 +76,7 @@ public class DownloadThread extends Thread {
             }
            
             if (!FileUtil.hasEnoughSpaceToDownload(FileUtil.getExternalPath(), fileSize)){
-	            EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_NOENOUGHSAPCEINSDCARD);
+	            EventDispatcher.sendDownloadErrorEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOAD_GAME_NOENOUGHSPACEINSDCARD);
 	            return;
             }
             

@@ -58,8 +58,8 @@ public class PackageUtil {
 	}
 
 	// private constructor forbid to instantiate from other class
-	private PackageUtil(Context contex) {
-		mContext = contex;
+	private PackageUtil(Context context) {
+		mContext = context;
 		mPackageManager = mContext.getPackageManager();
 		
 		mInstalledPackageInfo = new HashMap<String, PackageInfo>();
@@ -70,9 +70,9 @@ public class PackageUtil {
 	// singleton method
 	static private PackageUtil PackageUtilInstance = null;
 
-	static public PackageUtil getInstance(Context contex) {
+	static public PackageUtil getInstance(Context context) {
 		if (PackageUtilInstance == null) {
-			PackageUtilInstance = new PackageUtil(contex);
+			PackageUtilInstance = new PackageUtil(context);
 		}
 		return PackageUtilInstance;
 	}
