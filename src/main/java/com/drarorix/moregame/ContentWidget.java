@@ -220,10 +220,10 @@ public class ContentWidget extends Widget{
 			mBtnGames[i*2+j].setOtherFocusImg(mCommon.mPicFocus);
 			mBtnGames[i*2+j].setProgressImg(mCommon.mPicMask);
 			mBtnGames[i*2+j].setOtherFocusPos(new Rect(0, 0, mCommon.mPicFocus.getWidth(), mCommon.mPicFocus.getHeight()),
-					new Rect(new Rect((int) (j*356*CommonData.mscale)+imgGamesX-imgfocusoffset, 
+					new Rect((int) (j*356*CommonData.mscale)+imgGamesX-imgfocusoffset, 
 						     (int) (i*228*CommonData.mscale)+imgGamesY-imgfocusoffset,
 						     (int) (j*356*CommonData.mscale)+imgGamesX+(int) (picw * CommonData.mscale)+imgfocusoffset,
-						     (int) (i*228*CommonData.mscale)+imgGamesY+(int) (pich * CommonData.mscale)+imgfocusoffset)));
+						     (int) (i*228*CommonData.mscale)+imgGamesY+(int) (pich * CommonData.mscale)+imgfocusoffset));
 		}
 	}
 	
@@ -519,13 +519,10 @@ public class ContentWidget extends Widget{
 	 * Placeholder slots share one GameData, so the first of them matches.
 	 */
 	private Button getButtonByGameData(GameData gamedata){
-		Button button = null;
-		
 		if(mInited){
 			for(int i = 0; i < CommonData.mGameCount; i++){
-				if((mbuttonMap.get(i)).getMgamedata().equals(gamedata)){
-					button = mbuttonMap.get(i);
-					return button;
+				if(mbuttonMap.get(i).getMgamedata().equals(gamedata)){
+					return mbuttonMap.get(i);
 				}
 			}
 		}

@@ -26,11 +26,6 @@ public class Image{
 		// The rects are kept, not copied, so resize changes the caller's destination Rect.
 		mDesRec = desRect;
 		
-		mDesRec.bottom = desRect.bottom;
-		mDesRec.top = desRect.top;
-		mDesRec.left = desRect.left;
-		mDesRec.right = desRect.right;
-		
 		mX = desRect.left;
 		mY = desRect.top;
 	}

@@ -62,8 +62,7 @@ public class DownloadTextureThread extends Thread {
 				urlconn.setReadTimeout(15000);
 				urlconn.connect();
 				is = urlconn.getInputStream();
-				long lSize = 0;
-				lSize = (long) urlconn.getContentLength();
+				long lSize = urlconn.getContentLength();
 				if (lSize > 0) {
 					fos = new FileOutputStream(fullFileName);
 					byte[] buf = new byte[1024];

@@ -122,8 +122,7 @@ public class FileUtil {
 	}
 
 	public static ArrayList<String> getUsbList() {
-		ArrayList<String> usbList = getMountUsbList();
-		return usbList;
+		return getMountUsbList();
 	}
 
 	/**
@@ -324,9 +323,7 @@ public class FileUtil {
 
 	public boolean sysHasSpaceToDownload(String wifiStorageUrl,
 			String resFileUrl, long fileLength, String wifiSaveAsName) {
-		boolean bRet = false;
-		bRet = SysHasSpaceToDownload(fileLength) ? true : false;
-		return bRet;
+		return SysHasSpaceToDownload(fileLength);
 	}
 
 	// system free space
@@ -337,9 +334,7 @@ public class FileUtil {
 	}
 
 	public static long getSystemAvailableSize() {
-		long availableSize = 0;
-		availableSize = getAvailableSize("/data");
-		return availableSize;
+		return getAvailableSize("/data");
 	}
 
 	public static boolean SdcardHasSpaceToInstall(long fileLength) {

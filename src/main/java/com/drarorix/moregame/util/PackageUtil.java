@@ -544,8 +544,7 @@ public class PackageUtil {
 		try {
 			// ---get the package info---
 			PackageInfo pi = mPackageManager.getPackageInfo(packageName, 0);
-			int iVersionCode = pi.versionCode;
-			versionCode = String.valueOf(iVersionCode);
+			versionCode = String.valueOf(pi.versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -562,8 +561,7 @@ public class PackageUtil {
 		try {
 			// ---get the package info---
 			PackageInfo pi = mPackageManager.getPackageInfo(packageName, 0);
-			String iVersionName = pi.versionName;
-			versionName = String.valueOf(iVersionName);
+			versionName = String.valueOf(pi.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
