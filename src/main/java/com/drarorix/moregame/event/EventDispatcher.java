@@ -43,7 +43,7 @@ public class EventDispatcher {
 		((MainActivity)con).sendEvent(event);
 	}
 	
-	public static void sendDownloadProcessEvent(Context con, String strPackage,int nErrorCode,float fProgress) {
+	public static void sendDownloadProgressEvent(Context con, String strPackage,int nErrorCode,float fProgress) {
 		Event event = new Event();
 		event.setserialnum(StatisticsTool.mserialnum);
 		event.setType(Event.EVENT_DOWNLOADING);

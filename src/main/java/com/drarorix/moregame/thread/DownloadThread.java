@@ -114,7 +114,7 @@ public class DownloadThread extends Thread {
                 	progress = 0;
                 }
                 if (System.currentTimeMillis() - lastTime > 1000) {
-                	EventDispatcher.sendDownloadProcessEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOADING, progress);
+                	EventDispatcher.sendDownloadProgressEvent(mContext, mGameData.getLink(), CommonData.EVENT_CODE_DOWNLOADING, progress);
                 	lastTime = System.currentTimeMillis();
                 }
             }
